@@ -178,7 +178,7 @@ public class Song extends AppCompatActivity
         }
         click();
         dbHelper = new DBHelper(this);
-        SettingsInfo settingsInfo = dbHelper.getSettings();
+        SettingsInfo[] settingsInfo = dbHelper.getSettings();
 
         // Applies the font size and colour mode chosen in preferences. onResume calls this again
         // so changes show after returning from settings.

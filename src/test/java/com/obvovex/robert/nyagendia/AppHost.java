@@ -1,0 +1,46 @@
+package com.obvovex.robert.nyagendia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts screens the way the app does: an intent resolved through the manifest. */
+final class AppHost {
+    static final String ACTION = "com.obvovex.robert.nyagendia.";
+
+    /** Each test starts from the bundled database: the next DBHelper copies it afresh. */
+    static void freshDatabase() {
+        new File("/data/data/com.obvovex.robert.nyagendia/databases/test.db").delete();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(Intent intent) {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("no activity for " + intent, info);
+        try {
+            Class<T> type = (Class<T>) Class.forName(info.activityInfo.name);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <T extends Activity> T start(String action) {
+        return start(new Intent(ACTION + action));
+    }
+
+    /** The screen that the given one started last, started in turn. */
+    static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        return start(intent);
+    }
+}
