@@ -21,12 +21,17 @@ final class AppHost {
         new File("/data/data/com.obvovex.robert.nyagendia/databases/test.db").delete();
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T start(Intent intent) {
+    /** The class name of the activity that the manifest resolves the intent to. */
+    static String target(Intent intent) {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertNotNull("no activity for " + intent, info);
+        return info.activityInfo.name;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(Intent intent) {
         try {
-            Class<T> type = (Class<T>) Class.forName(info.activityInfo.name);
+            Class<T> type = (Class<T>) Class.forName(target(intent));
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
