@@ -105,6 +105,9 @@ public class Edit extends AppCompatActivity {
                                 intent.putExtra("eng_title", eng_title);
                                 intent.putExtra("eng_number", eng_number);
                                 intent.putExtra("doh", doh);
+                                intent.putExtra("author", arrValue[0].getAuthor());
+                                intent.putExtra("topic", arrValue[0].getTopic());
+                                intent.putExtra("notes", arrValue[0].getNotes());
                                 // Finishing first removes the edit screen, so going back from Song
                                 // does not return to it.
                                 finish();

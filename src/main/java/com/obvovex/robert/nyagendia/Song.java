@@ -57,6 +57,10 @@ public class Song extends AppCompatActivity
      * is static, so it is shared by every Song instance.
      */
     private static int length;
+    /**
+     * Number of raw resources named like midi: Play is enabled only when it is above 0.
+     */
+    private int count;
     private static ImageButton buttonPlay;
     private static ImageButton buttonPause;
     private FloatingActionButton fab;
@@ -160,7 +164,7 @@ public class Song extends AppCompatActivity
 
         // Play is enabled only if a raw resource exists whose name equals midi, ignoring case.
         // Otherwise both playback buttons stay disabled.
-        int count = 0;
+        count = 0;
         Field[] ID_Fields = R.raw.class.getFields();
         for (int i = 0; i < ID_Fields.length; i++) {
             filename = ID_Fields[i].getName();
@@ -455,9 +459,9 @@ public class Song extends AppCompatActivity
     protected void onResume() {
         super.onResume();
         // The player reference is dropped and the buttons reset, so each return to the screen
-        // starts with Play enabled and Pause disabled.
+        // starts with Play enabled (for a song that has its MIDI) and Pause disabled.
         myMediaPlayer =null;
-        buttonPlay.setEnabled(true);
+        buttonPlay.setEnabled(count > 0);
         buttonPause.setEnabled(false);
         settings();
     }
