@@ -227,12 +227,16 @@ public class Favorites extends AppCompatActivity
                     intent.putExtra("number", song.getId());
                     intent.putExtra("title", song.getTitle());
                     // Song expects plain text, so the stored stanza and English title are
-                    // decrypted before being passed on.
+                    // decrypted before being passed on, each with its own key; an empty English
+                    // title stays empty.
                     intent.putExtra("stanza", Util.decrypt("DES", "200@rock", song.getStanza()));
                     intent.putExtra("midi", song.getMidi());
-                    intent.putExtra("eng_title", Util.decrypt("DES", "200@rock", song.getEnglishTitle()));
+                    intent.putExtra("eng_title", song.getEnglishTitle().isEmpty() ? "" : Util.decrypt("DES", "@rock200", song.getEnglishTitle()));
                     intent.putExtra("eng_number", song.getEngNumber());
                     intent.putExtra("doh", song.getDoh());
+                    intent.putExtra("author", song.getAuthor());
+                    intent.putExtra("topic", song.getTopic());
+                    intent.putExtra("notes", song.getNotes());
                     startActivity(intent);
                 }
             });
