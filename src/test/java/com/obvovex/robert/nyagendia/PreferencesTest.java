@@ -1,0 +1,142 @@
+package com.obvovex.robert.nyagendia;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreferencesTest {
+    private static final String[] FONTS = {"0", "1", "2", "3", "9"};
+    private DBHelper db;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        AppHost.freshDatabase();
+        db = new DBHelper(RuntimeEnvironment.getApplication());
+        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    private static void change(Preference preference, Object value) {
+        preference.getOnPreferenceChangeListener().onPreferenceChange(preference, value);
+    }
+
+    private static float size(int dimen) {
+        return RuntimeEnvironment.getApplication().getResources().getDimension(dimen);
+    }
+
+    private static void restore(AppPreferences screen, int button) {
+        Preference restore = screen.findPreference("default");
+        restore.getOnPreferenceClickListener().onPreferenceClick(restore);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void modeFontAndUserNameAreSetOnTheirPreferences() {
+        AppPreferences screen = AppHost.start("AppPreferences");
+        CheckBoxPreference mode = (CheckBoxPreference) screen.findPreference("mode");
+        ListPreference font = (ListPreference) screen.findPreference("font");
+        EditTextPreference name = (EditTextPreference) screen.findPreference("username");
+        assertEquals("Day Mode", mode.getSummary());
+
+        change(mode, true);
+        assertEquals("Night Mode", mode.getSummary());
+        assertTrue(prefs.getBoolean("mode", false));
+        String[] summaries = {"Small", "Medium", "Large", "Extra Large", "Change Text Size"};
+        String[] stored = {"0", "1", "2", "3", "1"};
+        for (int i = 0; i < FONTS.length; i++) {
+            change(font, FONTS[i]);
+            assertEquals(summaries[i], font.getSummary());
+            assertEquals(stored[i], prefs.getString("font", ""));
+        }
+        change(name, "Akinyi");
+        assertEquals("Akinyi", name.getSummary());
+    }
+
+    @Test
+    public void restoreBringsBackTheBundledSongsAndDefaultPreferences() {
+        db.updateFavorites(1, 1);
+        db.addNote(2, "mine");
+        db.updateSong(3, "Changed", Util.encrypt("DES", "200@rock", "x"));
+        prefs.edit().putBoolean("mode", true).putString("font", "3").commit();
+
+        restore(AppHost.start("AppPreferences"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("332 Songs Restored Successfully!", ShadowToast.getTextOfLatestToast());
+        assertFalse(db.isFavorite(1));
+        assertEquals("", db.searchSongs("2")[0].getNotes());
+        assertEquals("River of Peace", db.searchSongs("3")[0].getTitle());
+        assertFalse(prefs.getBoolean("mode", true));
+        assertEquals("1", prefs.getString("font", ""));
+    }
+
+    @Test
+    public void noLeavesTheDatabaseAsItWas() {
+        db.addNote(2, "mine");
+        restore(AppHost.start("AppPreferences"), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("mine", db.searchSongs("2")[0].getNotes());
+    }
+
+    @Test
+    public void songSizesAndColoursItsTextFromTheSettingsWhenItComesBack() {
+        Intent intent = new Intent(AppHost.ACTION + "Song").putExtra("number", "1").putExtra("title", "Song of the Morning")
+                .putExtra("stanza", "1. The sun").putExtra("midi", "song_one");
+        ActivityController<Song> controller = AppHost.controller(intent);
+        TextView stanza = (TextView) controller.get().findViewById(R.id.tfstanza);
+        TextView title = (TextView) controller.get().findViewById(R.id.lblDoh);
+        assertEquals(size(R.dimen.medium), stanza.getTextSize(), 0.01);
+        assertEquals(Color.BLACK, stanza.getCurrentTextColor());
+
+        int[] dimens = {R.dimen.small, R.dimen.medium, R.dimen.large, R.dimen.xlarge, R.dimen.xlarge};
+        int[] titles = {30, 33, 36, 40, 40};
+        for (int i = 0; i < FONTS.length; i++) {
+            prefs.edit().putString("font", FONTS[i]).putBoolean("mode", true).commit();
+            controller.pause().resume();
+            assertEquals(size(dimens[i]), stanza.getTextSize(), 0.01);
+            assertEquals(titles[i], title.getTextSize(), 0.01);
+        }
+        assertEquals(Color.WHITE, stanza.getCurrentTextColor());
+        assertEquals(Color.WHITE, title.getCurrentTextColor());
+        assertEquals(Color.BLACK, ((ColorDrawable) controller.get().getWindow().getDecorView().getBackground()).getColor());
+    }
+
+    @Test
+    public void theAboutScreenShowsItsTextInTheChosenSizeAndMode() {
+        int[] dimens = {R.dimen.small, R.dimen.medium, R.dimen.large, R.dimen.xlarge, R.dimen.xlarge};
+        for (int i = 0; i < FONTS.length; i++) {
+            prefs.edit().putString("font", FONTS[i]).putBoolean("mode", i % 2 == 1).commit();
+            AppSettings about = AppHost.start("about");
+            TextView text = (TextView) about.findViewById(R.id.lblText1);
+            assertEquals("Appreciation", about.getTitle().toString());
+            assertEquals(about.getString(R.string.about_text), text.getText().toString());
+            assertEquals(size(dimens[i]), text.getTextSize(), 0.01);
+            assertEquals(i % 2 == 1 ? Color.WHITE : Color.BLACK, text.getCurrentTextColor());
+            about.findViewById(R.id.btnClose).performClick();
+            assertTrue(about.isFinishing());
+        }
+    }
+}
