@@ -146,9 +146,7 @@ public class SongTest {
         assertEquals("1. New words\nChorus: Sing", Util.decrypt("DES", "200@rock", db.searchSongs("1")[0].getStanza()));
         Song reopened = AppHost.next(edit);
         assertEquals("1 - Morning Hymn", ((TextView) reopened.findViewById(R.id.lblDoh)).getText().toString());
-        shadowOf(reopened).clickMenuItem(R.id.abouthymn);
-        AboutSong about = AppHost.next(reopened);
-        assertEquals("Nyagendia Choir", ((TextView) about.findViewById(R.id.lblAuthor)).getText().toString());
+        assertEquals("Nyagendia Choir", label(details(reopened), R.id.lblAuthor));
     }
 
     @Test
@@ -165,15 +163,18 @@ public class SongTest {
         assertEquals("Song of the Morning", db.searchSongs("1")[0].getTitle());
     }
 
+    private static AboutSong details(Song song) {
+        shadowOf(song).clickMenuItem(R.id.abouthymn);
+        return AppHost.next(song);
+    }
+
     private static String label(AboutSong about, int id) {
         return ((TextView) about.findViewById(id)).getText().toString();
     }
 
     @Test
     public void detailsShowTheSongsFields() {
-        Song song = open(0);
-        shadowOf(song).clickMenuItem(R.id.abouthymn);
-        AboutSong about = AppHost.next(song);
+        AboutSong about = details(open(0));
         assertEquals("Song of the Morning", label(about, R.id.lbltitle));
         assertEquals("No. 1", label(about, R.id.lblNumber));
         assertEquals("Morning Song", label(about, R.id.lblEngtitle));
@@ -185,16 +186,13 @@ public class SongTest {
 
     @Test
     public void detailsShowPlaceholdersForAnEmptyAuthorAndTopic() {
-        Song song = open(1);
-        shadowOf(song).clickMenuItem(R.id.abouthymn);
-        AboutSong about = AppHost.next(song);
+        AboutSong about = details(open(1));
         assertEquals("Unknown", label(about, R.id.lblAuthor));
         assertEquals("-----------", label(about, R.id.lbltopic));
     }
 
     private static AboutPopup notes(Song song) {
-        shadowOf(song).clickMenuItem(R.id.abouthymn);
-        AboutSong about = AppHost.next(song);
+        AboutSong about = details(song);
         about.findViewById(R.id.fab).performClick();
         return AppHost.next(about);
     }
