@@ -30,6 +30,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
     private static final String[] FONTS = {"0", "1", "2", "3", "9"};
+    private static final int[] DIMENS = {R.dimen.small, R.dimen.medium, R.dimen.large, R.dimen.xlarge, R.dimen.xlarge};
     private DBHelper db;
     private SharedPreferences prefs;
 
@@ -111,12 +112,11 @@ public class PreferencesTest {
         assertEquals(size(R.dimen.medium), stanza.getTextSize(), 0.01);
         assertEquals(Color.BLACK, stanza.getCurrentTextColor());
 
-        int[] dimens = {R.dimen.small, R.dimen.medium, R.dimen.large, R.dimen.xlarge, R.dimen.xlarge};
         int[] titles = {30, 33, 36, 40, 40};
         for (int i = 0; i < FONTS.length; i++) {
             prefs.edit().putString("font", FONTS[i]).putBoolean("mode", true).commit();
             controller.pause().resume();
-            assertEquals(size(dimens[i]), stanza.getTextSize(), 0.01);
+            assertEquals(size(DIMENS[i]), stanza.getTextSize(), 0.01);
             assertEquals(titles[i], title.getTextSize(), 0.01);
         }
         assertEquals(Color.WHITE, stanza.getCurrentTextColor());
@@ -126,14 +126,13 @@ public class PreferencesTest {
 
     @Test
     public void theAboutScreenShowsItsTextInTheChosenSizeAndMode() {
-        int[] dimens = {R.dimen.small, R.dimen.medium, R.dimen.large, R.dimen.xlarge, R.dimen.xlarge};
         for (int i = 0; i < FONTS.length; i++) {
             prefs.edit().putString("font", FONTS[i]).putBoolean("mode", i % 2 == 1).commit();
             AppSettings about = AppHost.start("about");
             TextView text = (TextView) about.findViewById(R.id.lblText1);
             assertEquals("Appreciation", about.getTitle().toString());
             assertEquals(about.getString(R.string.about_text), text.getText().toString());
-            assertEquals(size(dimens[i]), text.getTextSize(), 0.01);
+            assertEquals(size(DIMENS[i]), text.getTextSize(), 0.01);
             assertEquals(i % 2 == 1 ? Color.WHITE : Color.BLACK, text.getCurrentTextColor());
             about.findViewById(R.id.btnClose).performClick();
             assertTrue(about.isFinishing());
