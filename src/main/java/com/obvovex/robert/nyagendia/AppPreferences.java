@@ -45,9 +45,8 @@ public class AppPreferences extends PreferenceActivity {
         mode = (CheckBoxPreference) findPreference("mode");
         font = (ListPreference) findPreference("font");
 
-        // Every time the screen opens, the font value is set back to "1" (Medium), whatever was
-        // stored.
-        font.setValue("1");
+        // The screen opens on the stored font value, "1" (Medium) when none is stored.
+        font.setValue(PreferenceManager.getDefaultSharedPreferences(this).getString("font", "1"));
         mode.setSummary("Day Mode");
         mode.setDefaultValue(false);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
@@ -57,15 +56,14 @@ public class AppPreferences extends PreferenceActivity {
             name.setSummary(username);
         }
 
-        // Returning false rejects the change, so the framework does not store the value itself.
-        // Only the summary shows the typed name.
+        // Returning true lets the framework store the typed name, which the summary also shows.
         name.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
 
                 String namee = (String) o;
                 name.setSummary(namee);
-                return false;
+                return true;
             }
         });
 
@@ -155,15 +153,15 @@ public class AppPreferences extends PreferenceActivity {
                                 int bytesRead = 0;
                                 while ((bytesRead = input.read(buffer)) > 0)
                                     output.write(buffer, 0, bytesRead);
+                                Toast.makeText(getApplicationContext(), "332 Songs Restored Successfully!", Toast.LENGTH_SHORT).show();
                             }
                             catch (IOException ioe) {
                                 ioe.printStackTrace();
                             }
                             finally
                             {
-                                Toast.makeText(getApplicationContext(), "332 Songs Restored Successfully!", Toast.LENGTH_SHORT).show();
-                                try { input.close(); } catch (IOException ioe) { ioe.printStackTrace(); }
-                                try { output.close(); } catch (IOException ioe) { ioe.printStackTrace(); }
+                                try { if (input != null) input.close(); } catch (IOException ioe) { ioe.printStackTrace(); }
+                                try { if (output != null) output.close(); } catch (IOException ioe) { ioe.printStackTrace(); }
                             }
                         }
                     }

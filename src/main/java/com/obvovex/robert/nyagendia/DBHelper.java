@@ -81,6 +81,7 @@ public class DBHelper{
                     songsList.add(songsInfo);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             database.close();
             connection.close();
         }
@@ -125,6 +126,7 @@ public class DBHelper{
                 } while (cursor.moveToNext());
             }
             // closing connection
+            cursor.close();
             database.close();
             connection.close();
         }
@@ -160,6 +162,7 @@ public class DBHelper{
             SQLiteDatabase database = connection.getWritableDatabase();
             database.execSQL(updateSQL, new Object[]{notes});
             database.close();
+            connection.close();
 
         }
     }
@@ -194,6 +197,7 @@ public class DBHelper{
                     songsList.add(songsInfo);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             database.close();
             connection.close();
         }
@@ -224,6 +228,7 @@ public class DBHelper{
                 } while (cursor.moveToNext());
 
             }
+            cursor.close();
             database.close();
             connection.close();
 
@@ -270,6 +275,8 @@ public class DBHelper{
             connection.openDataBase();
             SQLiteDatabase database = connection.getWritableDatabase();
             database.execSQL(updateSQL);
+            database.close();
+            connection.close();
         }
         return 0;
     }
@@ -297,6 +304,7 @@ public class DBHelper{
                 } while (cursor.moveToNext());
 
             }
+            cursor.close();
             database.close();
             connection.close();
 

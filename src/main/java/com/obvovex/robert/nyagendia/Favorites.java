@@ -33,10 +33,10 @@ import android.widget.Toast;
  */
 public class Favorites extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
-    private static Snackbar snackBar;
-    private static FloatingActionButton fab;
+    private Snackbar snackBar;
+    private FloatingActionButton fab;
     private DBHelper dbHelper;
-    private static LinearLayout mainlayout;
+    private LinearLayout mainlayout;
     /**
      * Loaded once in onCreate and never refreshed in place. Every change to the favorites restarts
      * the activity instead.

@@ -17,10 +17,10 @@ public class Search extends Activity {
 
     String num = "";
     StringBuffer buf;
-    private static BigTextButton btn1, btn2, btn3, btn4, btn5, btn6, btn7, btn8, btn9, btn0;
-    private static TextView lblNum;
-    private static ImageButton btnBack;
-    private static Button btnGo, btnClose;
+    private BigTextButton btn1, btn2, btn3, btn4, btn5, btn6, btn7, btn8, btn9, btn0;
+    private TextView lblNum;
+    private ImageButton btnBack;
+    private Button btnGo, btnClose;
 
 
     /**

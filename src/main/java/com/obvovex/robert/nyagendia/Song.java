@@ -48,21 +48,21 @@ public class Song extends AppCompatActivity
     String engTitle, engNumber, author, notes, doh, topic;
     TextView lblTitle;
     TextView tfStanza;
-    private static DBHelper dbHelper;
+    private DBHelper dbHelper;
     private static String filename;
 
     MediaPlayer myMediaPlayer = null;
     /**
-     * Playback position in milliseconds, saved on pause and passed to seekTo on the next play. It
-     * is static, so it is shared by every Song instance.
+     * Playback position in milliseconds, saved on pause and passed to seekTo on the next play. Each
+     * Song has its own, and it goes back to 0 when the song completes.
      */
-    private static int length;
+    private int length;
     /**
      * Number of raw resources named like midi: Play is enabled only when it is above 0.
      */
     private int count;
-    private static ImageButton buttonPlay;
-    private static ImageButton buttonPause;
+    private ImageButton buttonPlay;
+    private ImageButton buttonPause;
     private FloatingActionButton fab;
     private PopupMenu popupMenu;
     String lb = System.getProperty("line.separator");
@@ -118,6 +118,10 @@ public class Song extends AppCompatActivity
             drawable1 = Drawable.createFromStream(id_add, null);
 
             drawable2 = Drawable.createFromStream(id_remove, null);
+
+            id_add.close();
+
+            id_remove.close();
 
         } catch (IOException e) {
 
@@ -190,18 +194,18 @@ public class Song extends AppCompatActivity
 
         /** HIGHLIGHT THE NUMBERS IN THE LYRICS **/
         Spannable s = (Spannable) tfStanza.getText();
-        // Collects every digit character in the lyrics in order. Each one is then styled at the
-        // position indexOf returns, which is the first occurrence of that digit.
+        // Collects the position of every digit character in the lyrics in order. Each one is then
+        // styled at that position.
         int str_len = stanza.length();
-        ArrayList<Character> indx = new ArrayList<Character>();
+        ArrayList<Integer> indx = new ArrayList<Integer>();
         for (int i = 0; i < str_len; i++) {
             Character x = stanza.charAt(i);
             if (Character.isDigit(x)) {
-                indx.add(x);
+                indx.add(i);
             }
         }
         for (int j = 0; j < indx.size(); j++) {
-            int start = stanza.indexOf(indx.get(j));
+            int start = indx.get(j);
             s.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.green)), start, start + 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             s.setSpan(new StyleSpan(Typeface.BOLD), start, start + 1,
@@ -284,9 +288,9 @@ public class Song extends AppCompatActivity
     }
 
     /**
-     * Looks up the raw resource matching midi, ignoring case, creates a new player and seeks to
-     * the saved position. The buttons are swapped while playing and restored by the completion
-     * listener.
+     * Looks up the raw resource matching midi, ignoring case, releases the previous player, creates
+     * a new one and seeks to the saved position. The buttons are swapped while playing and restored
+     * by the completion listener, which also sets the saved position back to 0.
      */
     public void play(View view) {
         Field[] ID_Fields = R.raw.class.getFields();
@@ -295,6 +299,7 @@ public class Song extends AppCompatActivity
             filename = ID_Fields[i].getName();
             int resID = getResources().getIdentifier(filename, "raw", getPackageName());
             if (midi.equalsIgnoreCase(filename)) {
+                if (myMediaPlayer != null) myMediaPlayer.release();
                 myMediaPlayer = MediaPlayer.create(this, resID);
                 myMediaPlayer.start();
                 myMediaPlayer.seekTo(length);
@@ -303,6 +308,7 @@ public class Song extends AppCompatActivity
                 myMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
+                        length = 0;
                         buttonPlay.setEnabled(true);
                         buttonPause.setEnabled(false);
                     }
@@ -329,7 +335,7 @@ public class Song extends AppCompatActivity
 
     /**
      * Playback is paused whenever the screen leaves the foreground. The player is stopped and
-     * released only when the activity is finishing.
+     * released here only when the activity is finishing; otherwise onResume releases it.
      */
     @Override
     protected void onPause() {
@@ -458,8 +464,9 @@ public class Song extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // The player reference is dropped and the buttons reset, so each return to the screen
+        // The player is released and dropped and the buttons reset, so each return to the screen
         // starts with Play enabled (for a song that has its MIDI) and Pause disabled.
+        if (myMediaPlayer != null) myMediaPlayer.release();
         myMediaPlayer =null;
         buttonPlay.setEnabled(count > 0);
         buttonPause.setEnabled(false);

@@ -23,8 +23,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,8 +78,18 @@ public class PreferencesTest {
             assertEquals(summaries[i], font.getSummary());
             assertEquals(stored[i], prefs.getString("font", ""));
         }
-        change(name, "Akinyi");
+        name.performClick(screen.getPreferenceScreen());
+        name.getEditText().setText("Akinyi");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("Akinyi", name.getSummary());
+        assertEquals("Akinyi", prefs.getString("username", ""));
+
+        change(font, "3");
+        AppPreferences again = AppHost.start("AppPreferences");
+        assertEquals("Akinyi", again.findPreference("username").getSummary());
+        assertEquals("Extra Large", ((ListPreference) again.findPreference("font")).getEntry());
+        assertEquals("3", prefs.getString("font", ""));
     }
 
     @Test
@@ -93,6 +106,21 @@ public class PreferencesTest {
         assertEquals("River of Peace", db.searchSongs("3")[0].getTitle());
         assertFalse(prefs.getBoolean("mode", true));
         assertEquals("1", prefs.getString("font", ""));
+    }
+
+    @Test
+    public void aRestoreThatCannotWriteTheDatabaseDoesNotCrashOrClaimSuccess() throws Exception {
+        File dir = new File("/data/data/com.obvovex.robert.nyagendia/databases");
+        File kept = new File(dir.getParent(), "databases.kept");
+        assertTrue(dir.renameTo(kept));
+        try {
+            assertTrue(dir.createNewFile());
+            restore(AppHost.start("AppPreferences"), DialogInterface.BUTTON_POSITIVE);
+            assertNull(ShadowToast.getTextOfLatestToast());
+        } finally {
+            dir.delete();
+            kept.renameTo(dir);
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -87,6 +89,36 @@ public class SongTest {
         ShadowLooper.idleMainLooper();
         assertTrue(song.myMediaPlayer.isPlaying());
         assertEquals(saved, song.myMediaPlayer.getCurrentPosition());
+    }
+
+    @Test
+    public void replayStartsOverAndReleasesTheOldPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Intent intent = new Intent(AppHost.ACTION + "Song").putExtra("number", "1").putExtra("title", "Song of the Morning")
+                .putExtra("stanza", "1. The sun").putExtra("midi", "song_one");
+        ActivityController<Song> controller = AppHost.controller(intent);
+        Song song = controller.get();
+        ImageButton play = (ImageButton) song.findViewById(R.id.btnPlay);
+        play.performClick();
+        ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+        song.findViewById(R.id.btnPause).performClick();
+        MediaPlayer paused = song.myMediaPlayer;
+        controller.pause().resume();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+
+        Song other = AppHost.start(intent);
+        other.findViewById(R.id.btnPlay).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(other.myMediaPlayer.getCurrentPosition() < 1200);
+
+        play.performClick();
+        ShadowLooper.idleMainLooper(6000, TimeUnit.MILLISECONDS);
+        assertTrue(play.isEnabled());
+        MediaPlayer done = song.myMediaPlayer;
+        play.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(done).getState());
+        assertEquals(0, song.myMediaPlayer.getCurrentPosition());
     }
 
     @Test
