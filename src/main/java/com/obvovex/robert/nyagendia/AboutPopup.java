@@ -23,14 +23,14 @@ public class AboutPopup extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_popup);
 
-        tfNotes =(LinedEditText) findViewById(R.id.tfNotes);
+        tfNotes = findViewById(R.id.tfNotes);
         Intent intent = getIntent();
         number = intent.getStringExtra("number");
         setTitle("Add Notes: No. "+number);
         dbHelper =new DBHelper(this);
         notes = dbHelper.searchSongs(number)[0].getNotes();
         tfNotes.setText(notes);
-        btnClose = (Button) findViewById(R.id.btnClose);
+        btnClose = findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,15 +26,15 @@ public class AboutSong extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_about);
 
-        lbltitle = (TextView) findViewById(R.id.lbltitle);
-        lblNum = (TextView) findViewById(R.id.lblNumber);
-        lblauthor = (TextView) findViewById(R.id.lblAuthor);
-        lbltopic = (TextView) findViewById(R.id.lbltopic);
-        lblEnTitle = (TextView) findViewById(R.id.lblEngtitle);
-        lblEngNum = (TextView) findViewById(R.id.lblEngNumber);
-        lbldoh =(TextView) findViewById(R.id.doh);
+        lbltitle = findViewById(R.id.lbltitle);
+        lblNum = findViewById(R.id.lblNumber);
+        lblauthor = findViewById(R.id.lblAuthor);
+        lbltopic = findViewById(R.id.lbltopic);
+        lblEnTitle = findViewById(R.id.lblEngtitle);
+        lblEngNum = findViewById(R.id.lblEngNumber);
+        lbldoh = findViewById(R.id.doh);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
+        Toolbar toolbar = findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
 
         Intent intent = getIntent();
@@ -67,7 +67,7 @@ public class AboutSong extends AppCompatActivity {
 
         setTitle(title);
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
 
         // Only the number is passed on. The popup loads the current notes from the database
         // itself.

@@ -112,7 +112,7 @@ public class AppPreferences extends PreferenceActivity {
             }
         });
 
-        Preference myPref = (Preference) findPreference("default");
+        Preference myPref = findPreference("default");
         myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(AppPreferences.this);

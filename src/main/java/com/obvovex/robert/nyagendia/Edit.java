@@ -30,8 +30,8 @@ public class Edit extends AppCompatActivity {
         // The number stays a string here and is parsed to int only on save, so a non-numeric extra
         // throws NumberFormatException at that point.
         this.number = intent.getStringExtra("number");
-        tfTitle = (EditText) findViewById(R.id.lbltitle);
-        taStanza = (EditText) findViewById(R.id.tfstanza);
+        tfTitle = findViewById(R.id.lbltitle);
+        taStanza = findViewById(R.id.tfstanza);
         //setting value of text fields and labels
         tfTitle.setText(title);
         taStanza.setText(stanza);

@@ -47,11 +47,11 @@ public class Favorites extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_favorites);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        Toolbar toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         dbHelper = new DBHelper(this);
         songsInfo = dbHelper.getFavorites();
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -114,15 +114,15 @@ public class Favorites extends AppCompatActivity
             }
         });
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        mainlayout = (LinearLayout) findViewById(R.id.layout);
+        mainlayout = findViewById(R.id.layout);
         setTitle("My Favorite Songs");
         // The toast is only a notice. load still runs and adds no rows for an empty array.
         if (songsInfo.length == 0) {
@@ -142,7 +142,7 @@ public class Favorites extends AppCompatActivity
         stanzaLayout.setLayoutParams(textparams);
         stanzaLayout.setOrientation(0);
 
-        TableLayout tbrMain = (TableLayout) findViewById(R.id.tblLayout);  //get main layout
+        TableLayout tbrMain = findViewById(R.id.tblLayout);  //get main layout
 
 
         int i = 0;
@@ -288,7 +288,7 @@ public class Favorites extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and leaves the activity only when the drawer is already
         // closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -343,7 +343,7 @@ public class Favorites extends AppCompatActivity
         }
 
         // The drawer is closed after every selection, including ones that finish this activity.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

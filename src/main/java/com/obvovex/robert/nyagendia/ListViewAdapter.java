@@ -60,7 +60,7 @@ public class ListViewAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.listview_item, null);
             // Locate the button in listview_item.xml
-            holder.rank = (Button) view.findViewById(R.id.tfStanza);
+            holder.rank = view.findViewById(R.id.tfStanza);
 
             view.setTag(holder);
         } else {
@@ -111,7 +111,7 @@ public class ListViewAdapter extends BaseAdapter {
         } else {
             for (SongsInfo wp : arraylist) {
                 if (wp.getTitle().toUpperCase().contains(charText)
-                        || new String(wp.getId()).contains(charText)) {
+                        || wp.getId().contains(charText)) {
                     worldpopulationlist.add(wp);
                 }
             }

@@ -37,16 +37,16 @@ public class Search extends Activity {
         setContentView(R.layout.activity_search);
         setTitle("");
 
-        btn0 = (BigTextButton) findViewById(R.id.btn0);
-        btn1 = (BigTextButton) findViewById(R.id.btn1);
-        btn2 = (BigTextButton) findViewById(R.id.btn2);
-        btn3 = (BigTextButton) findViewById(R.id.btn3);
-        btn4 = (BigTextButton) findViewById(R.id.btn4);
-        btn5 = (BigTextButton) findViewById(R.id.btn5);
-        btn6 = (BigTextButton) findViewById(R.id.btn6);
-        btn7 = (BigTextButton) findViewById(R.id.btn7);
-        btn8 = (BigTextButton) findViewById(R.id.btn8);
-        btn9 = (BigTextButton) findViewById(R.id.btn9);
+        btn0 = findViewById(R.id.btn0);
+        btn1 = findViewById(R.id.btn1);
+        btn2 = findViewById(R.id.btn2);
+        btn3 = findViewById(R.id.btn3);
+        btn4 = findViewById(R.id.btn4);
+        btn5 = findViewById(R.id.btn5);
+        btn6 = findViewById(R.id.btn6);
+        btn7 = findViewById(R.id.btn7);
+        btn8 = findViewById(R.id.btn8);
+        btn9 = findViewById(R.id.btn9);
 
         btn1.setText("");
         btn2.setText("");
@@ -60,10 +60,10 @@ public class Search extends Activity {
         btn0.setText("");
 
 
-        btnBack = (ImageButton) findViewById(R.id.btnback);
-        btnGo = (Button) findViewById(R.id.btnGo);
-        lblNum = (TextView) findViewById(R.id.lblNum);
-        btnClose = (Button) findViewById(R.id.btnclose);
+        btnBack = findViewById(R.id.btnback);
+        btnGo = findViewById(R.id.btnGo);
+        lblNum = findViewById(R.id.lblNum);
+        btnClose = findViewById(R.id.btnclose);
 
         // Listeners are attached only after every view is found, because click() dereferences
         // these fields directly.

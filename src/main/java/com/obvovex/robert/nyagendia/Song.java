@@ -210,7 +210,7 @@ public class Song extends AppCompatActivity
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             s.setSpan(new StyleSpan(Typeface.BOLD), start, start + 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            s.setSpan(new RelativeSizeSpan((float) 1.3), start, start + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            s.setSpan(new RelativeSizeSpan(1.3f), start, start + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
         final String PARAGRAPH_SPLIT_REGEX = "(?m)(?!\\A)(?=\\s{4})";
@@ -231,7 +231,7 @@ public class Song extends AppCompatActivity
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             s.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), m, m + 7,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            s.setSpan(new RelativeSizeSpan((float) 1), m, m + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            s.setSpan(new RelativeSizeSpan(1f), m, m + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
     }
