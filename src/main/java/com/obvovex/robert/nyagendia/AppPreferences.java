@@ -61,8 +61,8 @@ public class AppPreferences extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
 
-                String namee = (String) o;
-                name.setSummary(namee);
+                String newName = (String) o;
+                name.setSummary(newName);
                 return true;
             }
         });
@@ -73,8 +73,8 @@ public class AppPreferences extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
 
-                Boolean namee = (Boolean) o;
-                if (namee) {
+                Boolean night = (Boolean) o;
+                if (night) {
                     mode.setSummary("Night Mode");
                     mode.setChecked(true);
                 } else {
@@ -91,17 +91,17 @@ public class AppPreferences extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
 
-                String namee = (String) o;
-                if (namee.equalsIgnoreCase("0")) {
+                String value = (String) o;
+                if (value.equalsIgnoreCase("0")) {
                     font.setSummary("Small");
                     font.setValue("0");
-                } else if (namee.equalsIgnoreCase("1")) {
+                } else if (value.equalsIgnoreCase("1")) {
                     font.setSummary("Medium");
                     font.setValue("1");
-                } else if (namee.equalsIgnoreCase("2")) {
+                } else if (value.equalsIgnoreCase("2")) {
                     font.setSummary("Large");
                     font.setValue("2");
-                } else if (namee.equalsIgnoreCase("3")) {
+                } else if (value.equalsIgnoreCase("3")) {
                     font.setSummary("Extra Large");
                     font.setValue("3");
                 } else {
@@ -112,8 +112,8 @@ public class AppPreferences extends PreferenceActivity {
             }
         });
 
-        Preference myPref = findPreference("default");
-        myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference restore = findPreference("default");
+        restore.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(AppPreferences.this);
                 builder.setTitle("Confirm");

@@ -36,7 +36,7 @@ public class DBHelper{
     /**
      * Inserts only id, title and stanza. Keys missing from the map are stored as null.
      */
-    public void insertUser(HashMap<String, String> queryValues) {
+    public void insertSong(HashMap<String, String> queryValues) {
 
         if (connection.checkDataBase()) {
             connection.openDataBase();

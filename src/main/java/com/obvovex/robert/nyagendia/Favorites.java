@@ -55,14 +55,14 @@ public class Favorites extends AppCompatActivity
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String messge = "Clear Favorites?";
+                String message = "Clear Favorites?";
                 // With no favorites, the snackbar offers to open the song list instead of
                 // clearing.
                 if (songsInfo.length < 1) {
-                    messge = "Add Songs to Favorites?";
+                    message = "Add Songs to Favorites?";
                 }
                 snackBar = Snackbar
-                        .make(view, messge, Snackbar.LENGTH_SHORT);
+                        .make(view, message, Snackbar.LENGTH_SHORT);
 
                 snackBar.setAction("Yes", new View.OnClickListener() {
 
@@ -103,8 +103,8 @@ public class Favorites extends AppCompatActivity
 
                             alert.show();
                         } else {
-                            Intent intentSettings = new Intent("com.obvovex.robert.nyagendia.Songs");
-                            startActivity(intentSettings);
+                            Intent intent = new Intent("com.obvovex.robert.nyagendia.Songs");
+                            startActivity(intent);
                             finish();
                         }
 
@@ -307,13 +307,13 @@ public class Favorites extends AppCompatActivity
         // Switching to another top-level screen finishes this one. About and Settings do not, so
         // back returns here.
         if (id == R.id.allsongs) {
-            Intent intentSettings = new Intent("com.obvovex.robert.nyagendia.Songs");
-            startActivity(intentSettings);
+            Intent intent = new Intent("com.obvovex.robert.nyagendia.Songs");
+            startActivity(intent);
             finish();
         } else if (id == R.id.favorites) {
             // Picking favorites here starts a fresh instance, which reloads the list.
-            Intent intentSettings = new Intent("com.obvovex.robert.nyagendia.Favorites");
-            startActivity(intentSettings);
+            Intent intent = new Intent("com.obvovex.robert.nyagendia.Favorites");
+            startActivity(intent);
             finish();
         } else if (id == R.id.feedback) {
             //email
@@ -330,15 +330,15 @@ public class Favorites extends AppCompatActivity
                 Toast.makeText(this, "Couldn't Find an Email client and Account", Toast.LENGTH_LONG).show();
             }
         } else if (id == R.id.about) {
-            Intent intentSettings = new Intent("com.obvovex.robert.nyagendia.about");
-            startActivity(intentSettings);
+            Intent intent = new Intent("com.obvovex.robert.nyagendia.about");
+            startActivity(intent);
         } else if (id == R.id.settings) {
 
             Intent intent = new Intent("com.obvovex.robert.nyagendia.AppPreferences");
             startActivity(intent);
         } else if (id == R.id.search) {
-            Intent intentSettings = new Intent("com.obvovex.robert.nyagendia.Search");
-            startActivity(intentSettings);
+            Intent intent = new Intent("com.obvovex.robert.nyagendia.Search");
+            startActivity(intent);
             finish();
         }
 

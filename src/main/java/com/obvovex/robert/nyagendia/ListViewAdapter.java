@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter with one button per song. worldpopulationlist is the visible, filtered list. arraylist
+ * Adapter with one button per song. songs is the visible, filtered list. allSongs
  * is a full copy taken at construction that filter rebuilds from.
  */
 public class ListViewAdapter extends BaseAdapter {
@@ -20,31 +20,31 @@ public class ListViewAdapter extends BaseAdapter {
     // Declare Variables
     Context mContext;
     LayoutInflater inflater;
-    private List<SongsInfo> worldpopulationlist = null;
-    private ArrayList<SongsInfo> arraylist;
+    private List<SongsInfo> songs = null;
+    private ArrayList<SongsInfo> allSongs;
 
-    public ListViewAdapter(Context context, List<SongsInfo> worldpopulationlist) {
+    public ListViewAdapter(Context context, List<SongsInfo> songs) {
         mContext = context;
         // The caller's list is kept by reference, and filter clears and refills it, so the caller
         // sees the filtered contents too.
-        this.worldpopulationlist = worldpopulationlist;
+        this.songs = songs;
         inflater = LayoutInflater.from(mContext);
-        this.arraylist = new ArrayList<SongsInfo>();
-        this.arraylist.addAll(worldpopulationlist);
+        this.allSongs = new ArrayList<SongsInfo>();
+        this.allSongs.addAll(songs);
     }
 
     public class ViewHolder {
-        Button rank;
+        Button button;
     }
 
     @Override
     public int getCount() {
-        return worldpopulationlist.size();
+        return songs.size();
     }
 
     @Override
     public SongsInfo getItem(int position) {
-        return worldpopulationlist.get(position);
+        return songs.get(position);
     }
 
     @Override
@@ -60,39 +60,39 @@ public class ListViewAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.listview_item, null);
             // Locate the button in listview_item.xml
-            holder.rank = view.findViewById(R.id.tfStanza);
+            holder.button = view.findViewById(R.id.tfStanza);
 
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
         // Set the song number and title on the button
-        holder.rank.setText(worldpopulationlist.get(position).getId() + ". " +
-                worldpopulationlist.get(position).getTitle());
+        holder.button.setText(songs.get(position).getId() + ". " +
+                songs.get(position).getTitle());
         // The listener is reattached on every bind. A recycled view then opens the song now at its
         // position, not the one it first showed.
-        holder.rank.setOnClickListener(new View.OnClickListener() {
+        holder.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext.getApplicationContext(), Song.class);
                 //decrypting song
-                String title = worldpopulationlist.get(position).getTitle();
-                String stanza = worldpopulationlist.get(position).getStanza();
-                String eng_title = worldpopulationlist.get(position).getEnglishTitle();
+                String title = songs.get(position).getTitle();
+                String stanza = songs.get(position).getStanza();
+                String eng_title = songs.get(position).getEnglishTitle();
                 stanza = Util.decrypt("DES", "200@rock", stanza);
                 if (!eng_title.isEmpty()) {
                     eng_title = Util.decrypt("DES", "@rock200", eng_title);
                 }
-                intent.putExtra("number", worldpopulationlist.get(position).getId() + "");
+                intent.putExtra("number", songs.get(position).getId() + "");
                 intent.putExtra("title", title);
                 intent.putExtra("stanza", stanza);
-                intent.putExtra("midi", worldpopulationlist.get(position).getMidi());
+                intent.putExtra("midi", songs.get(position).getMidi());
                 intent.putExtra("eng_title", eng_title);
-                intent.putExtra("eng_number", worldpopulationlist.get(position).getEngNumber());
-                intent.putExtra("doh", worldpopulationlist.get(position).getDoh());
-                intent.putExtra("author", worldpopulationlist.get(position).getAuthor());
-                intent.putExtra("topic", worldpopulationlist.get(position).getTopic());
-                intent.putExtra("notes", worldpopulationlist.get(position).getNotes());
+                intent.putExtra("eng_number", songs.get(position).getEngNumber());
+                intent.putExtra("doh", songs.get(position).getDoh());
+                intent.putExtra("author", songs.get(position).getAuthor());
+                intent.putExtra("topic", songs.get(position).getTopic());
+                intent.putExtra("notes", songs.get(position).getNotes());
                 mContext.startActivity(intent);
             }
         });
@@ -104,15 +104,15 @@ public class ListViewAdapter extends BaseAdapter {
         // Uppercasing both sides makes the title match case-insensitive. The id is matched as a
         // plain substring, so "12" matches ids 12, 112 and 120.
         charText = charText.toUpperCase();
-        worldpopulationlist.clear();
-        // An empty query restores the full list from arraylist.
+        songs.clear();
+        // An empty query restores the full list from allSongs.
         if (charText.length() == 0) {
-            worldpopulationlist.addAll(arraylist);
+            songs.addAll(allSongs);
         } else {
-            for (SongsInfo wp : arraylist) {
-                if (wp.getTitle().toUpperCase().contains(charText)
-                        || wp.getId().contains(charText)) {
-                    worldpopulationlist.add(wp);
+            for (SongsInfo song : allSongs) {
+                if (song.getTitle().toUpperCase().contains(charText)
+                        || song.getId().contains(charText)) {
+                    songs.add(song);
                 }
             }
         }

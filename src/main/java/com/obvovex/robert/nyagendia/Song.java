@@ -67,8 +67,8 @@ public class Song extends AppCompatActivity
     private PopupMenu popupMenu;
     String lb = System.getProperty("line.separator");
 
-    private InputStream id_add = null, id_remove = null;
-    private Drawable drawable1 = null, drawable2 = null;
+    private InputStream plusStream = null, removeStream = null;
+    private Drawable plusIcon = null, removeIcon = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,17 +111,17 @@ public class Song extends AppCompatActivity
         // that state.
         try {
 
-            id_add = getAssets().open("plus.png");
+            plusStream = getAssets().open("plus.png");
 
-            id_remove = getAssets().open("remove.png");
+            removeStream = getAssets().open("remove.png");
 
-            drawable1 = Drawable.createFromStream(id_add, null);
+            plusIcon = Drawable.createFromStream(plusStream, null);
 
-            drawable2 = Drawable.createFromStream(id_remove, null);
+            removeIcon = Drawable.createFromStream(removeStream, null);
 
-            id_add.close();
+            plusStream.close();
 
-            id_remove.close();
+            removeStream.close();
 
         } catch (IOException e) {
 
@@ -129,10 +129,10 @@ public class Song extends AppCompatActivity
 
         fab = findViewById(R.id.fab);
 
-        fab.setImageDrawable(drawable1);
+        fab.setImageDrawable(plusIcon);
 
-        // While the popup is open the icon switches to drawable2. OnDismissListener restores
-        // drawable1 when it closes.
+        // While the popup is open the icon switches to removeIcon. OnDismissListener restores
+        // plusIcon when it closes.
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -148,7 +148,7 @@ public class Song extends AppCompatActivity
                 }
                 popupMenu.show();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    fab.setImageDrawable(drawable2);
+                    fab.setImageDrawable(removeIcon);
                 }
 
 
@@ -414,13 +414,13 @@ public class Song extends AppCompatActivity
         // All songs, favorites and search replace this screen. About, settings and feedback open
         // on top of it.
         if (id == R.id.allsongs) {
-            Intent intentSettings = new Intent("com.obvovex.robert.nyagendia.Songs");
-            startActivity(intentSettings);
+            Intent intent = new Intent("com.obvovex.robert.nyagendia.Songs");
+            startActivity(intent);
             finish();
 
         } else if (id == R.id.favorites) {
-            Intent intentSettings = new Intent("com.obvovex.robert.nyagendia.Favorites");
-            startActivity(intentSettings);
+            Intent intent = new Intent("com.obvovex.robert.nyagendia.Favorites");
+            startActivity(intent);
             finish();
 
 
@@ -440,8 +440,8 @@ public class Song extends AppCompatActivity
 
 
         } else if (id == R.id.about) {
-            Intent intentSettings = new Intent("com.obvovex.robert.nyagendia.about");
-            startActivity(intentSettings);
+            Intent intent = new Intent("com.obvovex.robert.nyagendia.about");
+            startActivity(intent);
 
         } else if (id == R.id.settings) {
 
@@ -449,8 +449,8 @@ public class Song extends AppCompatActivity
             startActivity(intent);
 
         } else if (id == R.id.search) {
-            Intent intentSettings = new Intent("com.obvovex.robert.nyagendia.Search");
-            startActivity(intentSettings);
+            Intent intent = new Intent("com.obvovex.robert.nyagendia.Search");
+            startActivity(intent);
             finish();
 
         }
@@ -526,7 +526,7 @@ public class Song extends AppCompatActivity
 
         @Override
         public void onDismiss(PopupMenu menu) {
-            fab.setImageDrawable(drawable1);
+            fab.setImageDrawable(plusIcon);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             }

@@ -45,13 +45,13 @@ public class DBHelperTest {
     }
 
     @Test
-    public void insertUserStoresIdTitleAndStanzaOnly() {
+    public void insertSongStoresIdTitleAndStanzaOnly() {
         HashMap<String, String> values = new HashMap<>();
         values.put("id", "20");
         values.put("title", "New Song");
         values.put("stanza", Util.encrypt("DES", "200@rock", "1. A new song"));
         values.put("midi", "song_one");
-        db.insertUser(values);
+        db.insertSong(values);
 
         SongsInfo song = db.searchSongs("20")[0];
         assertEquals("New Song", song.getTitle());
