@@ -17,8 +17,6 @@ public class AboutSong extends AppCompatActivity {
     private FloatingActionButton fab;
     String title,number,engTitle,engNumber,doh,author,topic;
     String notes;
-    int count=0;
-    private static String filename;
     private TextView lbltitle,lblNum,lblauthor,lbltopic,lblEnTitle,lblEngNum, lbldoh;
 
     @Override

@@ -1,7 +1,6 @@
 package com.obvovex.robert.nyagendia;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -27,7 +26,6 @@ public class AppPreferences extends PreferenceActivity {
     private CheckBoxPreference mode;
     private ListPreference font;
     private EditTextPreference name;
-    static Context context;
     /**
      * Absolute path of the app's databases directory. Restore writes test.db into it.
      */
@@ -39,7 +37,6 @@ public class AppPreferences extends PreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = getApplicationContext();
         addPreferencesFromResource(R.xml.preferences);
 
         mode = (CheckBoxPreference) findPreference("mode");

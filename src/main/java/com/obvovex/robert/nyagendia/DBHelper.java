@@ -15,8 +15,6 @@ import java.util.HashMap;
  */
 public class DBHelper{
 
-    private static final int DATABASE_VERSION = 2;
-    private static final String DATABASE_NAME = "test.db";
     private SongsInfo songsInfo;
     private Connection connection;
     private SettingsInfo settings;

@@ -16,7 +16,7 @@ import android.widget.Toast;
  */
 public class Edit extends AppCompatActivity {
     private DBHelper dbHelper;
-    private String title, stanza, chorus, number;
+    private String title, stanza, number;
     EditText taStanza, tfTitle;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -136,11 +136,8 @@ public class Favorites extends AppCompatActivity
      */
     public void load() {
 
-        // textparams is also used as the layout params of every row added to tbrMain.
+        // textparams is the layout params of every row added to tbrMain.
         LinearLayout.LayoutParams textparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        final LinearLayout stanzaLayout = new LinearLayout(getApplicationContext());
-        stanzaLayout.setLayoutParams(textparams);
-        stanzaLayout.setOrientation(0);
 
         TableLayout tbrMain = findViewById(R.id.tblLayout);  //get main layout
 

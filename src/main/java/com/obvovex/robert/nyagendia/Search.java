@@ -15,7 +15,6 @@ import android.widget.Toast;
  */
 public class Search extends Activity {
 
-    String num = "";
     StringBuffer buf;
     private BigTextButton btn1, btn2, btn3, btn4, btn5, btn6, btn7, btn8, btn9, btn0;
     private TextView lblNum;

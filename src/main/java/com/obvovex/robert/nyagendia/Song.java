@@ -65,7 +65,6 @@ public class Song extends AppCompatActivity
     private ImageButton buttonPause;
     private FloatingActionButton fab;
     private PopupMenu popupMenu;
-    String lb = System.getProperty("line.separator");
 
     private InputStream plusStream = null, removeStream = null;
     private Drawable plusIcon = null, removeIcon = null;
@@ -91,11 +90,6 @@ public class Song extends AppCompatActivity
         notes = intent.getStringExtra("notes");
 
         setTitle("Wende Nyasaye");
-        SharedPreferences SP = PreferenceManager
-                .getDefaultSharedPreferences(getBaseContext());
-        // get the values for each field in the SharedPreferences.
-        boolean mode = SP.getBoolean("mode", false);
-        String size = SP.getString("font", "1");
         buttonPlay = findViewById(R.id.btnPlay);
         buttonPause = findViewById(R.id.btnPause);
         tfStanza = findViewById(R.id.tfstanza);
@@ -212,14 +206,6 @@ public class Song extends AppCompatActivity
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             s.setSpan(new RelativeSizeSpan(1.3f), start, start + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        }
-        final String PARAGRAPH_SPLIT_REGEX = "(?m)(?!\\A)(?=\\s{4})";
-        String[] split = stanza.split(PARAGRAPH_SPLIT_REGEX);
-        for (int p = 0; p < split.length; p++) {
-            if (split[p].contains("Chorus")) {
-                int m = stanza.indexOf("Chorus");
-                int n = m + split[p].length() - 1;
-            }
         }
         // The span length 7 is exactly the length of "Chorus:". Only the first occurrence is
         // styled.
